@@ -1,0 +1,8 @@
+package com.ibm.rational.test.lt.core.moeb.model.transfer.testscript;
+
+/**
+ * A hardware action, on no UI object ("start" first of all).
+ */
+public class DeviceHWActionStep extends DeviceTestStep {
+	public DeviceAction action;
+}

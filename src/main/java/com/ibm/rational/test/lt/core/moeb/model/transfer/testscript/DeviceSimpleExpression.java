@@ -1,0 +1,23 @@
+package com.ibm.rational.test.lt.core.moeb.model.transfer.testscript;
+
+/**
+ * Compares the value read with expression against parameter.
+ */
+public class DeviceSimpleExpression extends DeviceExpression {
+	public enum TypeSimpleOperator {
+		TEquals, TNotEquals, TContains, TNotContains, TStartsWith, TEndsWith, TLessThan, TLessOrEquals,
+		TGreaterThan, TGreaterOrEquals, TMatches
+	}
+
+	public String name;
+
+	public String translatedName;
+
+	public String expression;
+
+	public DeviceId.ExpType expType;
+
+	public TypeSimpleOperator operator;
+
+	public DeviceParameter parameter;
+}
