@@ -5,8 +5,7 @@ package com.ibm.rational.test.lt.core.moeb.model.transfer.testscript;
  */
 public class DeviceSimpleExpression extends DeviceExpression {
 	public enum TypeSimpleOperator {
-		TEquals, TNotEquals, TContains, TNotContains, TStartsWith, TEndsWith, TLessThan, TLessOrEquals,
-		TGreaterThan, TGreaterOrEquals, TMatches
+		TEquals, TNotEquals, TContains, TStartsWith, TEndsWith, TLess, TLessEquals, TGreater, TGreaterEquals
 	}
 
 	public String name;
