@@ -36,7 +36,7 @@ public class AParam extends ParamUtils {
 			}
 			break;
 		default:
-			result = ParamUtils.equals(param, value);
+			result = ParamUtils.equals(param, val);
 		}
 		return result;
 	}

@@ -43,7 +43,7 @@ public class AUIObject
 	private static View[] findElements(Activity act, Instrumentation ins, View v, DeviceUIObject uiObject, DeviceTestLogEvent event)
 	{
 		DynamicFinder df = new DynamicFinder(new AndroidElementInformationProvider(act, ins), v);
-		DynamicFinder.DynamicFindingResult<View> result = df.findElement(uiObject);
+		DynamicFinder.DynamicFindingResult result = df.findElement(uiObject);
 
 		if (result.imageMatchingResults != null && !result.imageMatchingResults.isEmpty()) {
 			if (event == null) {

@@ -5,4 +5,9 @@ package com.ibm.rational.test.lt.core.moeb.model.transfer.testscript;
  */
 public class DeviceHWActionStep extends DeviceTestStep {
 	public DeviceAction action;
+
+	/**
+	 * The kind of application the action is on ("WebUI" for a web application)
+	 */
+	public String application_os;
 }

@@ -34,20 +34,20 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-public final class ViewHierarchyUtils {
-	private static ViewHierarchyUtils __instance = null;
+public final class ViewHierarchyUtils_rtwrenamed {
+	private static ViewHierarchyUtils_rtwrenamed __instance = null;
 	 
 	
-	private ViewHierarchyUtils(){
+	private ViewHierarchyUtils_rtwrenamed(){
 	}
 	
 	/**
 	 * Not synchronized, so concurrent first calls may each build one. The object has no fields, so
 	 * either instance is equivalent.
 	 */
-	public static ViewHierarchyUtils instance(){
+	public static ViewHierarchyUtils_rtwrenamed instance(){
 		if (__instance == null){
-			__instance = new ViewHierarchyUtils();
+			__instance = new ViewHierarchyUtils_rtwrenamed();
 		}
 		return __instance;
 	}
@@ -104,7 +104,7 @@ public final class ViewHierarchyUtils {
 				res=view.getDrawingCache();
 				if ( res == null ){
 					/* try manual screenshot.... */
-					res = ViewHierarchyUtils.drawBitmapFromView(view);
+					res = ViewHierarchyUtils_rtwrenamed.drawBitmapFromView(view);
 				}
 			}catch(Throwable t){
 				System.out.println("unable to take snapshot");
@@ -873,7 +873,7 @@ public final class ViewHierarchyUtils {
 					}
 				}
 
-				View decorView = ViewHierarchyUtils.getDecorView();
+				View decorView = ViewHierarchyUtils_rtwrenamed.getDecorView();
 				if (decorView == null) {
 					result = null;
 				}else {
