@@ -98,12 +98,9 @@ public abstract class Action implements IAction {
 		} catch (ActionException e) {
 			// store the result of the action
 			event.status = e.getStatus();
-			// A SUCCESS status thrown as an exception keeps the step passing but attaches the key
-			// and arguments as a log entry. Other statuses get no entry here.
-			if (event.status == DeviceTestLogEvent.TestLogStatus.SUCCESS) {
-				// a success, but with an information
-				event.entries = new DeviceTestLogEntry[] { new DeviceTestLogEntry(e.getKey(), e.getArgs()) };
-			}
+			// The key and arguments are attached as a log entry; a SUCCESS status thrown as an
+			// exception keeps the step passing with that information.
+			event.entries = new DeviceTestLogEntry[] { new DeviceTestLogEntry(e.getKey(), e.getArgs()) };
 		} catch (Throwable t) {
 			// Any other throwable, including cast or unboxing errors inside an action, is reported
 			// to the service and turned into an exception log event instead of being rethrown.
