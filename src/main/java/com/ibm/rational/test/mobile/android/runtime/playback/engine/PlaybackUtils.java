@@ -17,12 +17,12 @@ public class PlaybackUtils {
 	}
 
 	/**
-	 * The first drawer layout of the shown windows, the top one first, or null
+	 * The first drawer layout of the displayed windows, the top one first, or null
 	 */
 	public static DrawerLayout findDrawerLayout() {
-		View[] views = ViewHierarchyUtils_rtwrenamed.getAllDecorViews();
-		for (int i = views == null ? -1 : views.length - 1; i >= 0; i--) {
-			DrawerLayout layout = views[i].isShown() ? ViewHierarchyUtils_rtwrenamed.getFirstInstanceOf(views[i], DrawerLayout.class) : null;
+		View[] views = ViewHierarchyUtils_rtwrenamed.getAllVisibleDecorViews();
+		for (int i = views.length - 1; i >= 0; i--) {
+			DrawerLayout layout = ViewHierarchyUtils_rtwrenamed.getFirstInstanceOf(views[i], DrawerLayout.class);
 			if (layout != null) {
 				return layout;
 			}

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.DatePicker;
@@ -33,12 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowUiAutomation;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
@@ -55,6 +65,8 @@ public class ActionsTest {
 		SynchronizationPolicies.onStartApplication(instrumentation);
 		root = new FrameLayout(activity);
 		activity.setContentView(root);
+		// the window manager shows the window
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 	}
 
 	static DeviceParameter param(String name, TypeParam type, String value) {
@@ -134,6 +146,22 @@ public class ActionsTest {
 	}
 
 	@Test
+	public void navigationDrawerOpens() {
+		DrawerLayout drawer = new DrawerLayout(activity);
+		drawer.addView(new View(activity), new DrawerLayout.LayoutParams(300, 300));
+		drawer.addView(new View(activity), new DrawerLayout.LayoutParams(100, 300, Gravity.LEFT));
+		show(drawer);
+		assertEquals(TestLogStatus.SUCCESS, perform(new Action_navigationdrawer(), drawer, param("open", TypeParam.TBoolean, "true")).status);
+		// the drawer slides in while its parent draws it
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 100 && !drawer.isDrawerOpen(Gravity.LEFT); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			root.draw(canvas);
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+	}
+
+	@Test
 	public void mapMovesAndZooms() {
 		MapView map = show(new MapView(activity));
 		MapsUtils.tagMapsViews(activity);
@@ -153,5 +181,38 @@ public class ActionsTest {
 		DeviceTestLogEvent badLevel = perform(new Action_zoom(), map, param("_mode_", TypeParam.TString, "MapView.GroupLevel"), param("Level", TypeParam.TInteger, "22"));
 		assertEquals(TestLogStatus.FAILURE, badLevel.status);
 		assertEquals("ATL_MAPVIEW_ZOOM_BAD_LEVEL", badLevel.entries[0].key);
+	}
+
+	@Test
+	public void doubleTapDeliversTwoTaps() throws Exception {
+		View view = show(new View(activity));
+		final int[] ups = { 0 };
+		view.setOnTouchListener((v, e) -> {
+			if (e.getAction() == MotionEvent.ACTION_UP) ups[0]++;
+			return true;
+		});
+		// the device's input: each pointer event is injected on the main thread
+		Instrumentation input = new Instrumentation() {
+			@Override
+			public void sendPointerSync(MotionEvent event) {
+				CountDownLatch done = new CountDownLatch(1);
+				new Handler(Looper.getMainLooper()).post(() -> {
+					ShadowUiAutomation.injectInputEvent(event);
+					done.countDown();
+				});
+				try {
+					done.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		DeviceTestLogEvent event = new Action_doubletap().performAction(activity, input, new DeviceUIActionStep(), view, new DeviceParameter[0], false);
+		assertEquals(TestLogStatus.SUCCESS, event.status);
+		long start = System.currentTimeMillis();
+		while (ups[0] < 2 && System.currentTimeMillis() - start < 10000) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(2, ups[0]);
 	}
 }
