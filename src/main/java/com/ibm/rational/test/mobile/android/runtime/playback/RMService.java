@@ -238,7 +238,7 @@ public class RMService extends Service {
 				try {
 				    // Compress the RM log into a zip file before sending it
 				    String baseFileName = "rm-result.zip";
-				    FileOutputStream fos = this.getApplicationContext().openFileOutput(baseFileName, Context.MODE_WORLD_READABLE);
+				    FileOutputStream fos = this.getApplicationContext().openFileOutput(baseFileName, Context.MODE_PRIVATE);
 				    String resultFileName = this.getApplicationContext().getFileStreamPath(baseFileName).toString();
 				    CheckedOutputStream checksum = new CheckedOutputStream(fos, new Adler32());
 				    ZipOutputStream dataZip = new ZipOutputStream(new BufferedOutputStream(checksum));

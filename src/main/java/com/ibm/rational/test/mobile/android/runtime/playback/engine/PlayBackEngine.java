@@ -456,7 +456,7 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 		trace("result file name : " + baseFileName);
 		FileOutputStream fos;
 		try {
-			fos = context.openFileOutput(baseFileName, Context.MODE_WORLD_READABLE);
+			fos = context.openFileOutput(baseFileName, Context.MODE_PRIVATE);
 			resultFileName = context.getFileStreamPath(baseFileName).toString();
 			CheckedOutputStream checksum = new CheckedOutputStream(fos, new Adler32());
 			dataZip = new ZipOutputStream(new BufferedOutputStream(checksum));
@@ -745,7 +745,8 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 				 * Call e2e data receive only if EnableE2E is set to true
 				 * Send attch E2Edata on last action of the page.
 				 */
-				if (firstStep instanceof DeviceHWActionStep || firstStep instanceof DeviceUIActionStep) {
+				// runTestSteps has already asked for the next steps when there were other steps
+				if (subSize == 0 && (firstStep instanceof DeviceHWActionStep || firstStep instanceof DeviceUIActionStep)) {
 					if (isE2EEnabled) {
 						allLogEvents.get(allLogEvents.size() - 1).isE2EEnabled = true;
 						getE2EData();
@@ -763,7 +764,9 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 				}
 			}
 		} else {
-			sendTestLogEvent (new DeviceTestLogEvent(firstStep, DeviceTestLogEvent.TestLogStatus.FATAL, "ATL_UNEXPECTED_FIRST_STEP"));
+			DeviceTestLogEvent event = new DeviceTestLogEvent(firstStep, DeviceTestLogEvent.TestLogStatus.FATAL, "ATL_UNEXPECTED_FIRST_STEP");
+			sendTestLogEvent(event);
+			checkFatalError(event);
 		}
 	}
 	

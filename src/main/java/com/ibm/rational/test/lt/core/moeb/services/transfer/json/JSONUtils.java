@@ -5,7 +5,9 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator;
 
 import java.lang.reflect.Modifier;
@@ -13,7 +15,8 @@ import java.lang.reflect.Modifier;
 /**
  * Writes and reads the transfer objects as JSON: their public fields, with a "@class" property on
  * each object of the model whose class is not final, so that abstract and extended types (steps,
- * expressions, log events) read back as the class that was written.
+ * expressions, log events) read back as the class that was written. When reading, "@class" is
+ * needed only where the declared class is abstract.
  */
 public class JSONUtils {
 
@@ -32,6 +35,9 @@ public class JSONUtils {
 		MAPPER.setVisibility(PropertyAccessor.FIELD, Visibility.PUBLIC_ONLY);
 		MAPPER.setVisibility(PropertyAccessor.CREATOR, Visibility.ANY);
 		MAPPER.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+		MAPPER.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+		// an object of a concrete declared class may leave its "@class" out
+		MAPPER.configure(MapperFeature.USE_BASE_TYPE_AS_DEFAULT_IMPL, true);
 		ObjectMapper.DefaultTypeResolverBuilder typing = new ObjectMapper.DefaultTypeResolverBuilder(
 				ObjectMapper.DefaultTyping.NON_FINAL, LaissezFaireSubTypeValidator.instance) {
 			private static final long serialVersionUID = 1L;

@@ -1,0 +1,99 @@
+package com.ibm.rational.test.mobile.android.runtime.playback.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEvent;
+import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEvents;
+import com.ibm.rational.test.lt.core.moeb.services.transfer.json.JSONUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipFile;
+
+import example.ExampleActivity;
+import example.PlaybackExample;
+import workbench.StandInWorkbench;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+	StandInWorkbench workbench;
+	File output;
+	/** The end broadcasts; an engine of an earlier test in this JVM still listens to the workbench too. */
+	final List<String> ends = new ArrayList<>();
+
+	void startWorkbench(File script, File... next) throws Exception {
+		output = Files.createTempDirectory("workbench").toFile();
+		workbench = new StandInWorkbench(0, output, script, Arrays.asList(next));
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				ends.add(intent.getStringExtra("event"));
+			}
+		}, new IntentFilter("TESTLOG"));
+	}
+
+	@After
+	public void stopWorkbench() {
+		workbench.stop();
+	}
+
+	static String statuses(File zip) throws Exception {
+		try (ZipFile file = new ZipFile(zip)) {
+			String json = new String(file.getInputStream(file.getEntry("logevents.json")).readAllBytes(), StandardCharsets.UTF_8);
+			StringBuilder result = new StringBuilder();
+			for (DeviceTestLogEvent event : ((DeviceTestLogEvents) JSONUtils.fromJson(json, DeviceTestLogEvents.class)).events) {
+				result.append(event.teststep_uid).append('=').append(event.status).append(event.entries == null ? "" : ":" + event.entries[0].key).append(' ');
+			}
+			return result.toString().trim();
+		}
+	}
+
+	void play(File script, File... next) throws Exception {
+		startWorkbench(script, next);
+		PlaybackExample.play("http://127.0.0.1:" + workbench.getPort(), ExampleActivity.class.getName(), Map.of());
+		// the end broadcast
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theExampleScriptPlaysFromStartToEnd() throws Exception {
+		play(new File("example/script.json"), new File("example/next-steps.json"));
+		assertEquals("s1=SUCCESS s2=SUCCESS s3=SUCCESS:CTL_VP_RESULT s4=SUCCESS:CTL_SET_VARIABLE s5=SUCCESS s6=SUCCESS s7=FAILURE:CTL_VP_RESULT",
+				statuses(new File(output, "result1.zip")));
+		assertEquals("s8=SUCCESS", statuses(new File(output, "result2.zip")));
+		assertTrue(ends.get(0).contains("DeviceTestLogEnd"));
+	}
+
+	@Test
+	public void aScriptThatDoesNotStartWithStartEndsAtOnce() throws Exception {
+		String script = new String(Files.readAllBytes(new File("example/script.json").toPath()), StandardCharsets.UTF_8);
+		File noStart = File.createTempFile("script", ".json");
+		Files.write(noStart.toPath(), script.replace("\"type\": \"start\"", "\"type\": \"stop\"").getBytes(StandardCharsets.UTF_8));
+		play(noStart);
+		File[] results = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.startsWith("result"));
+		Arrays.sort(results, Collections.reverseOrder((a, b) -> Long.compare(a.lastModified(), b.lastModified())));
+		assertEquals("s1=FATAL:ATL_UNEXPECTED_FIRST_STEP", statuses(results[0]));
+		assertTrue(ends.get(0).contains("DeviceTestLogEnd"));
+		assertEquals(0, output.list((dir, name) -> name.startsWith("result")).length);
+	}
+}

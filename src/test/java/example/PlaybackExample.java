@@ -1,0 +1,120 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ibm.rational.test.mobile.android.runtime.playback.engine.RMoTInstrumentationTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The example: Robolectric plays Android's part. It registers the app under test (its launch
+ * activity, ExampleActivity unless -Dexample.activity names another one on the class path),
+ * creates RMoTInstrumentationTestRunner with its arguments as am instrument would, runs the main
+ * looper until the runner finishes and prints where the result zips went.
+ *
+ * mvn -B test -Dtest=PlaybackExample -Dworkbench.url=http://127.0.0.1:8765
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackExample {
+
+	@Test
+	public void play() throws Exception {
+		play(System.getProperty("workbench.url", "http://127.0.0.1:8765"), System.getProperty("example.activity", ExampleActivity.class.getName()),
+				Map.of());
+	}
+
+	/**
+	 * Plays the test of the workbench at that URL; extra arguments go to the runner too. Gives the
+	 * folder of the result zips.
+	 */
+	public static File play(String workbenchUrl, String launchActivity, Map<String, String> extra) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName launch = new ComponentName(app.getPackageName(), launchActivity);
+		ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+		packageManager.addActivityIfNotPresent(launch);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		packageManager.addIntentFilterForActivity(launch, filter);
+
+		RMoTInstrumentationTestRunner runner = new RMoTInstrumentationTestRunner() {
+			/** Android starts the activity on the main thread and shows its window. */
+			@Override
+			public Activity startActivitySync(Intent intent, Bundle options) {
+				FutureTask<Activity> start = new FutureTask<>(() -> {
+					Activity activity = Robolectric.buildActivity(Class.forName(launchActivity).asSubclass(Activity.class), intent).setup().get();
+					activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+					return activity;
+				});
+				new Handler(Looper.getMainLooper()).post(start);
+				try {
+					return start.get();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		Field profiler = ActivityThread.class.getDeclaredField("mProfiler");
+		profiler.setAccessible(true);
+		if (profiler.get(ActivityThread.currentActivityThread()) == null) {
+			Constructor<?> create = profiler.getType().getDeclaredConstructor();
+			create.setAccessible(true);
+			profiler.set(ActivityThread.currentActivityThread(), create.newInstance());
+		}
+		Method init = Instrumentation.class.getDeclaredMethod("init", ActivityThread.class, Context.class, Context.class, ComponentName.class,
+				android.app.IInstrumentationWatcher.class, android.app.IUiAutomationConnection.class);
+		init.setAccessible(true);
+		init.invoke(runner, ActivityThread.currentActivityThread(), app, app, new ComponentName(app, RMoTInstrumentationTestRunner.class), null, null);
+		Bundle arguments = new Bundle();
+		arguments.putString("workbenchUrl", workbenchUrl);
+		arguments.putString("testUID", "/example/example.testsuite");
+		arguments.putString("playbackUID", UUID.randomUUID().toString());
+		arguments.putString("deviceUID", "robolectric");
+		arguments.putString("snapshot", "false");
+		arguments.putString("locale", "en");
+		for (Map.Entry<String, String> e : extra.entrySet()) {
+			arguments.putString(e.getKey(), e.getValue());
+		}
+		runner.onCreate(arguments);
+
+		Field runnerThread = Instrumentation.class.getDeclaredField("mRunner");
+		runnerThread.setAccessible(true);
+		Thread thread = (Thread) runnerThread.get(runner);
+		long end = System.currentTimeMillis() + 120000;
+		while (thread.isAlive() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			thread.join(10);
+		}
+		File files = app.getFilesDir();
+		System.out.println("result zips in " + files + " and in the workbench's output folder:");
+		for (String name : files.list()) {
+			System.out.println("  " + name);
+		}
+		return files;
+	}
+}
