@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.ibm.rational.test.mobile.android.runtime.playback.E2EService;
+import com.ibm.rational.test.mobile.android.runtime.playback.RMService;
 import com.ibm.rational.test.mobile.android.runtime.playback.engine.RMoTInstrumentationTestRunner;
 
 import org.junit.Test;
@@ -28,6 +32,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.FutureTask;
@@ -36,7 +41,8 @@ import java.util.concurrent.FutureTask;
  * The example: Robolectric plays Android's part. It registers the app under test (its launch
  * activity, ExampleActivity unless -Dexample.activity names another one on the class path),
  * creates RMoTInstrumentationTestRunner with its arguments as am instrument would, runs the main
- * looper until the runner finishes and prints where the result zips went.
+ * looper until the runner finishes and prints where the result zips went. -De2e=true and
+ * -DrmResources=cpu,mem,... (with -DrmPollingInterval=ms) are passed on to the runner.
  *
  * mvn -B test -Dtest=PlaybackExample -Dworkbench.url=http://127.0.0.1:8765
  */
@@ -45,8 +51,13 @@ public class PlaybackExample {
 
 	@Test
 	public void play() throws Exception {
-		play(System.getProperty("workbench.url", "http://127.0.0.1:8765"), System.getProperty("example.activity", ExampleActivity.class.getName()),
-				Map.of());
+		Map<String, String> extra = new HashMap<>();
+		for (String name : new String[] { "e2e", "rmResources", "rmPollingInterval" }) {
+			if (System.getProperty(name) != null) {
+				extra.put(name, System.getProperty(name));
+			}
+		}
+		play(System.getProperty("workbench.url", "http://127.0.0.1:8765"), System.getProperty("example.activity", ExampleActivity.class.getName()), extra);
 	}
 
 	/**
@@ -61,6 +72,10 @@ public class PlaybackExample {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		packageManager.addIntentFilterForActivity(launch, filter);
+
+		// the runtime's services, bound as Android binds them
+		bindable(new Intent(app, RMService.class), RMService.class);
+		bindable(new Intent("com.ibm.rational.test.mobile.android.runtime.playback.E2EService").setPackage(app.getPackageName()), E2EService.class);
 
 		RMoTInstrumentationTestRunner runner = new RMoTInstrumentationTestRunner() {
 			/** Android starts the activity on the main thread and shows its window. */
@@ -116,5 +131,14 @@ public class PlaybackExample {
 			System.out.println("  " + name);
 		}
 		return files;
+	}
+
+	/**
+	 * Creates the service and gives its binder to whoever binds it with that intent.
+	 */
+	public static void bindable(Intent intent, Class<? extends Service> service) {
+		Application app = RuntimeEnvironment.getApplication();
+		IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
 	}
 }

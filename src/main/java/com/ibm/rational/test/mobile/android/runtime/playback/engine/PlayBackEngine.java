@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
@@ -934,6 +935,8 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 			 * Bind to the E2E service and get E2E data
 			 */
 			Intent intent = new Intent("com.ibm.rational.test.mobile.android.runtime.playback.E2EService");
+			// a service intent must name its package
+			intent.setPackage(context.getPackageName());
 			if (dumpServiceConnection == null) {
 				dumpServiceConnection = new ServiceConnection() {
 					public void onServiceConnected(ComponentName className, IBinder service) {
@@ -1005,6 +1008,11 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 	 * 
 	 */
 	class IncomingHandlerEngine extends Handler {
+		// the engine's replies are handled on the main thread, whichever thread asks for them
+		IncomingHandlerEngine() {
+			super(Looper.getMainLooper());
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 

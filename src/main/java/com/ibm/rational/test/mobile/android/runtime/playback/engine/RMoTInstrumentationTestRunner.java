@@ -2,11 +2,18 @@ package com.ibm.rational.test.mobile.android.runtime.playback.engine;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.ibm.rational.test.mobile.android.runtime.playback.DevRMServiceConnection;
+import com.ibm.rational.test.mobile.android.runtime.playback.RMService;
 import com.ibm.rational.test.mobile.android.runtime.service.ServiceUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -15,10 +22,16 @@ import java.util.Map;
  * &lt;app package&gt;/com.ibm.rational.test.mobile.android.runtime.playback.engine.RMoTInstrumentationTestRunner.
  * It plays the test with PlayBackEngine and finishes when the playback ends. Arguments:
  * workbenchUrl, testUID, playbackUID, deviceUID, slow, snapshot (true or false), locale, e2e (true
- * to collect the web pages' timing), and the debug flags, every argument whose name starts with
- * RMOT_.
+ * to collect the web pages' timing), the debug flags, every argument whose name starts with RMOT_,
+ * and for resource monitoring rmResources (a comma separated list of cpu, mem, vmem, battery, nettx,
+ * netrx) with rmPollingInterval (ms, 1000 by default).
  */
 public class RMoTInstrumentationTestRunner extends Instrumentation {
+	/**
+	 * The resources that RMService samples, in the order of its flags
+	 */
+	private static final String[] RESOURCES = { "cpu", "mem", "vmem", "battery", "nettx", "netrx" };
+
 	private Bundle arguments;
 	private final Map<String, String> rmotFlagMap = new HashMap<String, String>();
 
@@ -38,6 +51,7 @@ public class RMoTInstrumentationTestRunner extends Instrumentation {
 	public void onStart() {
 		super.onStart();
 		ServiceUtils.setWorkbenchUrl(arguments.getString("workbenchUrl"));
+		DevRMServiceConnection resourceMonitoring = startResourceMonitoring();
 		Object lock = new Object();
 		synchronized (lock) {
 			new PlayBackEngine(getTargetContext(), lock, this).run();
@@ -47,7 +61,33 @@ public class RMoTInstrumentationTestRunner extends Instrumentation {
 				e.printStackTrace();
 			}
 		}
+		if (resourceMonitoring != null) {
+			if (resourceMonitoring.isBound()) {
+				resourceMonitoring.getService().stopDevRM();
+			}
+			getTargetContext().unbindService(resourceMonitoring);
+		}
 		finish(Activity.RESULT_OK, new Bundle());
+	}
+
+	/**
+	 * Binds RMService, which samples the asked resources until the test ends.
+	 */
+	private DevRMServiceConnection startResourceMonitoring() {
+		String asked = arguments.getString("rmResources");
+		if (asked == null) {
+			return null;
+		}
+		List<String> names = Arrays.asList(asked.toLowerCase(Locale.ENGLISH).split("\\s*,\\s*"));
+		boolean[] resources = new boolean[RESOURCES.length];
+		for (int i = 0; i < RESOURCES.length; i++) {
+			resources[i] = names.contains(RESOURCES[i]);
+		}
+		int interval = Integer.parseInt(arguments.getString("rmPollingInterval", "1000"));
+		DevRMServiceConnection connection = new DevRMServiceConnection(true, interval, resources);
+		connection.setRMHelperData(getTargetContext().getPackageName(), getTestUID(), getPlaybackUID(), getDeviceUID());
+		getTargetContext().bindService(new Intent(getTargetContext(), RMService.class), connection, Context.BIND_AUTO_CREATE);
+		return connection;
 	}
 
 	public String getTestUID() {
