@@ -3,6 +3,7 @@ package com.ibm.rational.test.lt.core.moeb.model.transfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEntry;
@@ -57,6 +58,8 @@ public class TransferModelTest {
 		click.stub.categories = new String[] { "android.intent.category.DEFAULT" };
 		click.substitutionParameters = new DeviceParameter[] { param("p", DeviceParameter.TypeParam.TInteger, "3") };
 		click.substitutionParameters[0].variableKey = "v";
+		click.action = new DeviceAction();
+		click.action.parameters = click.substitutionParameters.clone();
 
 		DeviceVPUIObject vp = new DeviceVPUIObject();
 		DeviceLogicalExpression or = new DeviceLogicalExpression();
@@ -89,6 +92,8 @@ public class TransferModelTest {
 		assertEquals("start", ((DeviceHWActionStep) steps[0]).action.type);
 		DeviceUIActionStep readClick = (DeviceUIActionStep) steps[1];
 		assertEquals(DeviceTestStub.class, readClick.stub.getClass());
+		// a parameter shared by the action and the substitution parameters stays one object
+		assertSame(readClick.substitutionParameters[0], readClick.action.parameters[0]);
 		assertEquals("android.widget.TextView", readClick.object.locator.parameter.object.type);
 		assertTrue(((DeviceVPUIObject) steps[2]).vpExpression instanceof DeviceLogicalExpression);
 		assertTrue(((DeviceLogicalExpression) ((DeviceVPUIObject) steps[2]).vpExpression).operands[1] instanceof DeviceSimpleExpression);

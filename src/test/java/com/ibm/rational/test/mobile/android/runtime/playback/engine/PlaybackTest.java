@@ -78,7 +78,7 @@ public class PlaybackTest {
 	@Test
 	public void theExampleScriptPlaysFromStartToEnd() throws Exception {
 		play(new File("example/script.json"), new File("example/next-steps.json"));
-		assertEquals("s1=SUCCESS s2=SUCCESS s3=SUCCESS:CTL_VP_RESULT s4=SUCCESS:CTL_SET_VARIABLE s5=SUCCESS s6=SUCCESS s7=FAILURE:CTL_VP_RESULT",
+		assertEquals("s1=SUCCESS s2=SUCCESS s3=SUCCESS:CTL_VP_RESULT s4=SUCCESS:CTL_SET_VARIABLE s5a=SUCCESS:CTL_SET_VARIABLE s5=SUCCESS s5b=SUCCESS:CTL_VP_RESULT s6=SUCCESS s7=FAILURE:CTL_VP_RESULT",
 				statuses(new File(output, "result1.zip")));
 		assertEquals("s8=SUCCESS", statuses(new File(output, "result2.zip")));
 		assertTrue(ends.get(0).contains("DeviceTestLogEnd"));

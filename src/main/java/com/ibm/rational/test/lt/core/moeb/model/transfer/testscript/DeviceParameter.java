@@ -1,11 +1,16 @@
 package com.ibm.rational.test.lt.core.moeb.model.transfer.testscript;
 
+import com.fasterxml.jackson.annotation.JsonIdentityInfo;
+import com.fasterxml.jackson.annotation.ObjectIdGenerators;
 import com.ibm.jdojo.lang.DojoObject;
 
 /**
  * A typed parameter of an action, an identifier, a locator or an expression. The value travels as
- * a string; ParamUtils gives it its typed form.
+ * a string; ParamUtils gives it its typed form. In JSON each parameter has an "@id"; a parameter
+ * that stands in two places (in a step and in its substitutionParameters) is written once and
+ * referred to by that id elsewhere, so that it reads back as one object.
  */
+@JsonIdentityInfo(generator = ObjectIdGenerators.IntSequenceGenerator.class, property = "@id")
 public class DeviceParameter extends DojoObject {
 	public enum TypeParam {
 		TBoolean, TChar, TByte, TShort, TInteger, TLong, TFloat, TDouble, TString, TLocalizedString,
