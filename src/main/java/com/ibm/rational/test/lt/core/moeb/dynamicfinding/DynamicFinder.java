@@ -246,6 +246,7 @@ public class DynamicFinder {
 		imageScore.element         = element;
 		imageScore.imageObject	   = imageObject; 
 		imageScore.score           = score;
+		imageScore.imagePath       = imageObject.getName();
 	
 		
 		//Get list of scores to update

@@ -272,9 +272,14 @@ public class AUIObject
 				r.mergeStatusAndMessage(res[i]) ;
 			break ;
 		case TOr:
+			// Every operand's entries are kept, as with TAnd; one SUCCESS is enough.
 			r = res[0] ;
-			for(i=1;i<res.length;i++)
+			nbSuccess = r.status == TestLogStatus.SUCCESS ? 1 : 0 ;
+			for(i=1;i<res.length;i++) {
+				if (res[i].status == TestLogStatus.SUCCESS) nbSuccess++ ;
 				r.mergeStatusAndMessage(res[i]) ;
+			}
+			if (nbSuccess > 0) r.status = TestLogStatus.SUCCESS ;
 			break ;
 		case TNone:
 		case TXor:

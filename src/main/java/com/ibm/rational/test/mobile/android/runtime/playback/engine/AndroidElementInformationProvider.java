@@ -17,6 +17,7 @@ import com.ibm.rational.test.mobile.android.runtime.util.AttributeUtils_rtwrenam
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -40,6 +41,11 @@ public class AndroidElementInformationProvider implements IElementInformationPro
 	 * The bitmaps made for the image matching, recycled when it is over
 	 */
 	public final List<Bitmap> intermediateBitmaps = new ArrayList<Bitmap>();
+
+	/**
+	 * The name of each candidate's image: its view, so that a view polled again is scored once
+	 */
+	private final Map<Object, String> imageNames = new IdentityHashMap<Object, String>();
 
 	public AndroidElementInformationProvider(Activity activity, Instrumentation instrumentation) {
 		this.activity = activity;
@@ -117,6 +123,7 @@ public class AndroidElementInformationProvider implements IElementInformationPro
 		View view = (View) element;
 		if (identifier.parameter != null && identifier.parameter.type == TypeParam.TImage) {
 			Object image = AttributeUtils_rtwrenamed.getImage(view);
+			imageNames.put(image, view.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(view)));
 			return image == null ? "" : image;
 		}
 		if (identifier.expression == null || identifier.expType == null) {
@@ -161,7 +168,7 @@ public class AndroidElementInformationProvider implements IElementInformationPro
 			return null;
 		}
 		Bitmap copy = ((Bitmap) image).copy(Bitmap.Config.ARGB_8888, false);
-		return new ImgMatrix(null, new AndroidImageAccess(copy, null, this));
+		return new ImgMatrix(imageNames.get(image), new AndroidImageAccess(copy, null, this));
 	}
 
 	/**

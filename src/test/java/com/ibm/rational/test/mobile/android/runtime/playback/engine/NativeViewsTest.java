@@ -138,6 +138,13 @@ public class NativeViewsTest {
 		DeviceTestLogEvent andFailed = AUIObject.TestVP(activity, instrumentation, ok, and, step);
 		assertEquals(TestLogStatus.FAILURE, andFailed.status);
 		assertEquals("CTL_MULTI_VP_RESULT", andFailed.entries[1].key);
+		DeviceLogicalExpression or = new DeviceLogicalExpression();
+		or.operator = DeviceLogicalExpression.TypeLogicalOperator.TOr;
+		or.operands = new DeviceExpression[] { expression("getText()", DeviceId.ExpType.getter, TypeParam.TString, "Cancel"),
+				expression("isEnabled()", DeviceId.ExpType.getter, TypeParam.TBoolean, "false") };
+		DeviceTestLogEvent orPassed = AUIObject.TestVP(activity, instrumentation, ok, or, step);
+		assertEquals(TestLogStatus.SUCCESS, orPassed.status);
+		assertEquals(2, orPassed.entries.length);
 		DeviceLogicalExpression not = new DeviceLogicalExpression();
 		not.operator = DeviceLogicalExpression.TypeLogicalOperator.TNot;
 		not.operands = new DeviceExpression[] { and };
@@ -174,6 +181,36 @@ public class NativeViewsTest {
 		DeviceTestLogEvent other = AUIObject.TestVP(activity, instrumentation, ok, image, new DeviceVPUIObject());
 		assertEquals(TestLogStatus.FAILURE, other.status);
 		assertTrue(Integer.parseInt(other.entries[0].args[0]) < 80);
+	}
+
+	static DeviceVPUIObject buttonFoundByImage(int color) {
+		DeviceVPUIObject vp = new DeviceVPUIObject();
+		vp.timeout = 1;
+		vp.object = new DeviceUIObject();
+		vp.object.type = "android.widget.Button";
+		vp.object.identifier = new DeviceId();
+		vp.object.identifier.parameter = param(TypeParam.TImage, null);
+		vp.object.identifier.parameter.imageReferences = new DeviceImageReferences();
+		vp.object.identifier.parameter.imageReferences.threshold = 90;
+		vp.object.identifier.parameter.imageReferences.references = new DeviceImageReference[] { new DeviceImageReference() };
+		vp.object.identifier.parameter.imageReferences.references[0].data = png(color);
+		vp.object.identifier.parameter.imageReferences.references[0].width = 100;
+		vp.object.identifier.parameter.imageReferences.references[0].height = 60;
+		vp.vpExpression = expression("getText()", DeviceId.ExpType.getter, TypeParam.TString, "OK");
+		return vp;
+	}
+
+	@Test
+	public void aStepFoundByImageKeepsItsImageResultsWithOneScoreACandidate() {
+		DeviceTestLogEvent found = ATestStep.execute(activity, instrumentation, buttonFoundByImage(Color.RED), false, null);
+		assertEquals(TestLogStatus.SUCCESS, found.status);
+		assertTrue(found.imageMatchingResults[0].matches(found.imageMatchingResults[0].scores[0]));
+
+		// no button is green: the search polls for the whole second, and lists each button once
+		SynchronizationPolicies.resetSync();
+		DeviceTestLogEvent none = ATestStep.execute(activity, instrumentation, buttonFoundByImage(Color.GREEN), false, null);
+		assertEquals("CTL_UNABLE_TO_FIND_AN_OBJECT_WITH_IMAGE_ID", none.entries[0].key);
+		assertEquals(2, none.imageMatchingResults[0].scores.length);
 	}
 
 	@Test

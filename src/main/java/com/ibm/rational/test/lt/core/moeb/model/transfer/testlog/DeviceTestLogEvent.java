@@ -85,12 +85,16 @@ public class DeviceTestLogEvent extends DeviceTestLog {
 	}
 
 	/**
-	 * Keeps the more severe status of the two and appends the other event's entries.
+	 * Keeps the more severe status of the two, appends the other event's entries and takes its image
+	 * matching results when this event has none.
 	 */
 	public void mergeStatusAndMessage(DeviceTestLogEvent other) {
 		if (status == null || (other.status != null && other.status.ordinal() > status.ordinal())) {
 			status = other.status;
 		}
 		mergeMessage(other);
+		if (imageMatchingResults == null) {
+			imageMatchingResults = other.imageMatchingResults;
+		}
 	}
 }
