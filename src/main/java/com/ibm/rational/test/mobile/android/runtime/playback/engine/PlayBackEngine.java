@@ -104,6 +104,7 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 	private boolean listenerPlugged = false;
 	private Object lock;
 	private DeviceTestLogEvent cancelEvent = null;
+	private boolean testEnded = false;
 	
 	private static List<String> newOptionalLabelList = new ArrayList<String>();
 	private static SharedPreferences preferences;
@@ -322,11 +323,17 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 	
 	private void endTest() {
 
+		// the answer to the last result sent does not end the test again
+		if (testEnded) {
+			return;
+		}
+		testEnded = true;
 		if (allLogEvents!=null && ! allLogEvents.isEmpty()) {
 			playbackThread.enqueuePlayBack(new Runnable() {
 				public void run() {
 					
 					closeLogFile();
+					getServiceUtils().requestNextStep(playbackUID, getLogFileName());
 				}
 			});
 		}

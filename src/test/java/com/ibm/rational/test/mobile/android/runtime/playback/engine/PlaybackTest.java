@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
@@ -71,8 +70,11 @@ public class PlaybackTest {
 	void play(File script, File... next) throws Exception {
 		startWorkbench(script, next);
 		PlaybackExample.play("http://127.0.0.1:" + workbench.getPort(), ExampleActivity.class.getName(), Map.of());
-		// the end broadcast
-		shadowOf(Looper.getMainLooper()).idle();
+		// the end broadcast, and time for a second one that must not come
+		for (int i = 0; i < 10 || (ends.isEmpty() && i < 100); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -81,6 +83,8 @@ public class PlaybackTest {
 		assertEquals("s1=SUCCESS s2=SUCCESS s3=SUCCESS:CTL_VP_RESULT s4=SUCCESS:CTL_SET_VARIABLE s5a=SUCCESS:CTL_SET_VARIABLE s5=SUCCESS s5b=SUCCESS:CTL_VP_RESULT s6=SUCCESS s7=FAILURE:CTL_VP_RESULT",
 				statuses(new File(output, "result1.zip")));
 		assertEquals("s8=SUCCESS", statuses(new File(output, "result2.zip")));
+		assertEquals(2, output.list((dir, name) -> name.startsWith("result")).length);
+		assertEquals(1, ends.size());
 		assertTrue(ends.get(0).contains("DeviceTestLogEnd"));
 	}
 
@@ -90,10 +94,8 @@ public class PlaybackTest {
 		File noStart = File.createTempFile("script", ".json");
 		Files.write(noStart.toPath(), script.replace("\"type\": \"start\"", "\"type\": \"stop\"").getBytes(StandardCharsets.UTF_8));
 		play(noStart);
-		File[] results = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.startsWith("result"));
-		Arrays.sort(results, Collections.reverseOrder((a, b) -> Long.compare(a.lastModified(), b.lastModified())));
-		assertEquals("s1=FATAL:ATL_UNEXPECTED_FIRST_STEP", statuses(results[0]));
+		assertEquals("s1=FATAL:ATL_UNEXPECTED_FIRST_STEP", statuses(new File(output, "result1.zip")));
+		assertEquals(1, ends.size());
 		assertTrue(ends.get(0).contains("DeviceTestLogEnd"));
-		assertEquals(0, output.list((dir, name) -> name.startsWith("result")).length);
 	}
 }
