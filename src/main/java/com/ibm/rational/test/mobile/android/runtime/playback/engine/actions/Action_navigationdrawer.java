@@ -29,6 +29,7 @@ public class Action_navigationdrawer extends Action implements IAction {
 		// An array so the UI runnable can set the flag. It is also the lock used for the notify
 		// and wait hand-off with the UI thread.
 		final Boolean notFound[] = { false };
+		final boolean done[] = { false };
 		final DrawerLayout layout = PlaybackUtils.findDrawerLayout();
 		if (layout == null) {
 			throw new ActionException(DeviceTestLogEvent.TestLogStatus.FAILURE, "ATL_NO_ITEM_FOUND");
@@ -50,6 +51,7 @@ public class Action_navigationdrawer extends Action implements IAction {
 					}
 				}
 				synchronized (notFound) {
+					done[0] = true;
 					notFound.notify();
 				}
 			}
@@ -65,9 +67,10 @@ public class Action_navigationdrawer extends Action implements IAction {
 		});
 		synchronized (notFound) {
 			try {
-				// Waits up to 10 seconds for the UI thread. On timeout or interruption the action
-				// ends without error unless notFound was already set.
-				notFound.wait(10000L);
+				// Waits up to 10 seconds for the UI thread, unless the work has already run there
+				// (when called on the UI thread). On timeout or interruption the action ends
+				// without error unless notFound was already set.
+				if (!done[0]) notFound.wait(10000L);
 				if (notFound[0]) {
 					throw new ActionException(DeviceTestLogEvent.TestLogStatus.FAILURE, "ATL_NO_ITEM_FOUND");
 				}

@@ -146,19 +146,24 @@ public class ActionsTest {
 	}
 
 	@Test
-	public void navigationDrawerOpens() {
+	public void navigationDrawerOpensAndClosesOnTheUiThreadWithoutWaiting() {
 		DrawerLayout drawer = new DrawerLayout(activity);
 		drawer.addView(new View(activity), new DrawerLayout.LayoutParams(300, 300));
 		drawer.addView(new View(activity), new DrawerLayout.LayoutParams(100, 300, Gravity.LEFT));
 		show(drawer);
-		assertEquals(TestLogStatus.SUCCESS, perform(new Action_navigationdrawer(), drawer, param("open", TypeParam.TBoolean, "true")).status);
-		// the drawer slides in while its parent draws it
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 100 && !drawer.isDrawerOpen(Gravity.LEFT); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			root.draw(canvas);
+		for (boolean open : new boolean[] { true, false }) {
+			// the test thread is the UI thread, as for ATestStep's actions
+			long start = System.currentTimeMillis();
+			assertEquals(TestLogStatus.SUCCESS, perform(new Action_navigationdrawer(), drawer, param("open", TypeParam.TBoolean, Boolean.toString(open))).status);
+			assertTrue(System.currentTimeMillis() - start < 5000);
+			// the drawer slides while its parent draws it
+			for (int i = 0; i < 100 && drawer.isDrawerOpen(Gravity.LEFT) != open; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				root.draw(canvas);
+			}
+			assertEquals(open, drawer.isDrawerOpen(Gravity.LEFT));
 		}
-		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 	}
 
 	@Test
