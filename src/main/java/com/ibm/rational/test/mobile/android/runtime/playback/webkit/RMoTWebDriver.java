@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What the web steps share: a request to the page script (RMoT.run in rmot-web.js) for the
+ * What the web steps share: a request to the page script (RMoT.run in rmotweb.js) for the
  * element that a DeviceUIObject describes, run in the web view on the UI thread, whose answer
  * ({"status": ..., "key": ..., "args": [...], "value": ..., "e2e": {...}}) becomes the step's
  * event. The step waits for it until its timeout, then fails with WTL_TIMEOUT.

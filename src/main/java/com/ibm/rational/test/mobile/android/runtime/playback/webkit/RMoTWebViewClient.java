@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * The client that the web steps install in the app's web view, around the app's own client: it
- * injects the runtime's page script (rmot-web.js) in each page.
+ * injects the runtime's page script (rmotweb.js) in each page.
  */
 public class RMoTWebViewClient extends WebViewClientWrapper_rtwrenamed {
 	public static final String SOURCE_KIND = "rmotweb";

@@ -7,12 +7,16 @@ var RMoT = (function () {
 		var name = type.indexOf('html.') == 0 ? type.substring(5) : type;
 		if (name == 'element') return document.body.getElementsByTagName('*');
 		var input = /^input(\w+)$/.exec(name);
-		if (input) return document.querySelectorAll('input[type="' + input[1] + '"]');
+		// by the input's type, "text" when it has none; a textfield is any input that takes typed text
+		if (input) return Array.prototype.filter.call(document.getElementsByTagName('input'), function (el) {
+			return input[1] == 'textfield' ? /^(text|password|email|search|tel|url|number)$/.test(el.type) : el.type == input[1];
+		});
 		return document.getElementsByTagName(name);
 	}
 	function attribute(el, name) {
 		if (name == 'content') return (el.textContent || '').trim();
 		if (name == 'class') return el.className;
+		if (name == 'label' && el.labels && el.labels.length) return (el.labels[0].textContent || '').trim();
 		if (name in el && typeof el[name] != 'object' && typeof el[name] != 'function') return String(el[name]);
 		return el.hasAttribute(name) ? el.getAttribute(name) : null;
 	}
