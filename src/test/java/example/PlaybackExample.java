@@ -10,11 +10,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContextWrapper;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.ibm.rational.test.mobile.android.runtime.playback.E2EService;
 import com.ibm.rational.test.mobile.android.runtime.playback.RMService;
@@ -25,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -33,20 +39,26 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 /**
  * The example: Robolectric plays Android's part. It registers the app under test (its launch
  * activity, ExampleActivity unless -Dexample.activity names another one on the class path),
- * creates RMoTInstrumentationTestRunner with its arguments as am instrument would, runs the main
- * looper until the runner finishes and prints where the result zips went. -De2e=true and
+ * creates RMoTInstrumentationTestRunner with its arguments as am instrument would, lets the main
+ * looper run on a thread of its own while the clock goes on until the runner finishes, and prints
+ * where the result zips went. Like Android, it shows the started activity's window, delivers the
+ * runner's pointer events to the window under them and connects a bound service once. -De2e=true and
  * -DrmResources=cpu,mem,... (with -DrmPollingInterval=ms) are passed on to the runner.
  *
  * mvn -B test -Dtest=PlaybackExample -Dworkbench.url=http://127.0.0.1:8765
  */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PlaybackExample {
 
 	@Test
@@ -65,6 +77,35 @@ public class PlaybackExample {
 	 * folder of the result zips.
 	 */
 	public static File play(String workbenchUrl, String launchActivity, Map<String, String> extra) throws Exception {
+		// the main looper runs on a thread of its own, the clock goes on while the runner plays
+		Thread runner = onMainThread(() -> start(workbenchUrl, launchActivity, extra));
+		long end = System.currentTimeMillis() + 120000;
+		while (runner.isAlive() && System.currentTimeMillis() < end) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			runner.join(10);
+		}
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		System.out.println("result zips in " + files + " and in the workbench's output folder:");
+		for (String name : files.list()) {
+			System.out.println("  " + name);
+		}
+		return files;
+	}
+
+	static <T> T onMainThread(Callable<T> task) {
+		FutureTask<T> future = new FutureTask<>(task);
+		new Handler(Looper.getMainLooper()).post(future);
+		try {
+			return future.get();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Registers the app, creates the runner as am instrument would and gives the runner's thread.
+	 */
+	static Thread start(String workbenchUrl, String launchActivity, Map<String, String> extra) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ComponentName launch = new ComponentName(app.getPackageName(), launchActivity);
 		ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
@@ -81,17 +122,28 @@ public class PlaybackExample {
 			/** Android starts the activity on the main thread and shows its window. */
 			@Override
 			public Activity startActivitySync(Intent intent, Bundle options) {
-				FutureTask<Activity> start = new FutureTask<>(() -> {
+				return onMainThread(() -> {
 					Activity activity = Robolectric.buildActivity(Class.forName(launchActivity).asSubclass(Activity.class), intent).setup().get();
+					// the window is added by a task of its own
+					shadowOf(Looper.getMainLooper()).idle();
 					activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 					return activity;
 				});
-				new Handler(Looper.getMainLooper()).post(start);
-				try {
-					return start.get();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+			}
+
+			/** Android delivers the event to the window under it and waits until it is handled. */
+			@Override
+			public void sendPointerSync(MotionEvent event) {
+				onMainThread(() -> ShadowUiAutomation.injectInputEvent(event));
+			}
+		};
+		// Android connects a connection once, however often it is bound
+		Context target = new ContextWrapper(app) {
+			final Set<ServiceConnection> bound = new HashSet<>();
+
+			@Override
+			public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+				return !bound.add(connection) || super.bindService(service, connection, flags);
 			}
 		};
 		Field profiler = ActivityThread.class.getDeclaredField("mProfiler");
@@ -104,7 +156,7 @@ public class PlaybackExample {
 		Method init = Instrumentation.class.getDeclaredMethod("init", ActivityThread.class, Context.class, Context.class, ComponentName.class,
 				android.app.IInstrumentationWatcher.class, android.app.IUiAutomationConnection.class);
 		init.setAccessible(true);
-		init.invoke(runner, ActivityThread.currentActivityThread(), app, app, new ComponentName(app, RMoTInstrumentationTestRunner.class), null, null);
+		init.invoke(runner, ActivityThread.currentActivityThread(), app, target, new ComponentName(app, RMoTInstrumentationTestRunner.class), null, null);
 		Bundle arguments = new Bundle();
 		arguments.putString("workbenchUrl", workbenchUrl);
 		arguments.putString("testUID", "/example/example.testsuite");
@@ -119,18 +171,7 @@ public class PlaybackExample {
 
 		Field runnerThread = Instrumentation.class.getDeclaredField("mRunner");
 		runnerThread.setAccessible(true);
-		Thread thread = (Thread) runnerThread.get(runner);
-		long end = System.currentTimeMillis() + 120000;
-		while (thread.isAlive() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			thread.join(10);
-		}
-		File files = app.getFilesDir();
-		System.out.println("result zips in " + files + " and in the workbench's output folder:");
-		for (String name : files.list()) {
-			System.out.println("  " + name);
-		}
-		return files;
+		return (Thread) runnerThread.get(runner);
 	}
 
 	/**

@@ -24,7 +24,8 @@ import java.util.Map;
  * workbenchUrl, testUID, playbackUID, deviceUID, slow, snapshot (true or false), locale, e2e (true
  * to collect the web pages' timing), the debug flags, every argument whose name starts with RMOT_,
  * and for resource monitoring rmResources (a comma separated list of cpu, mem, vmem, battery, nettx,
- * netrx) with rmPollingInterval (ms, 1000 by default).
+ * netrx) with rmPollingInterval (ms, 1000 by default and at least 1000: the device's average rates
+ * are counted in whole seconds of it).
  */
 public class RMoTInstrumentationTestRunner extends Instrumentation {
 	/**

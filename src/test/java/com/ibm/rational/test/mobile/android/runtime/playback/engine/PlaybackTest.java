@@ -2,13 +2,11 @@ package com.ibm.rational.test.mobile.android.runtime.playback.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEvent;
 import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEvents;
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +33,7 @@ import example.PlaybackExample;
 import workbench.StandInWorkbench;
 
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PlaybackTest {
 
 	StandInWorkbench workbench;
@@ -67,25 +67,38 @@ public class PlaybackTest {
 		}
 	}
 
+	Map<String, String> extra = Map.of();
+
 	void play(File script, File... next) throws Exception {
 		startWorkbench(script, next);
-		PlaybackExample.play("http://127.0.0.1:" + workbench.getPort(), ExampleActivity.class.getName(), Map.of());
+		PlaybackExample.play("http://127.0.0.1:" + workbench.getPort(), ExampleActivity.class.getName(), extra);
 		// the end broadcast, and time for a second one that must not come
 		for (int i = 0; i < 10 || (ends.isEmpty() && i < 100); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
 	@Test
 	public void theExampleScriptPlaysFromStartToEnd() throws Exception {
 		play(new File("example/script.json"), new File("example/next-steps.json"));
-		assertEquals("s1=SUCCESS s2=SUCCESS s3=SUCCESS:CTL_VP_RESULT s4=SUCCESS:CTL_SET_VARIABLE s5a=SUCCESS:CTL_SET_VARIABLE s5=SUCCESS s5b=SUCCESS:CTL_VP_RESULT s6=SUCCESS s7=FAILURE:CTL_VP_RESULT",
+		assertEquals("s1=SUCCESS s2=SUCCESS s3=SUCCESS:CTL_VP_RESULT s4=SUCCESS:CTL_SET_VARIABLE s5a=SUCCESS:CTL_SET_VARIABLE s5=SUCCESS s5b=SUCCESS:CTL_VP_RESULT s5c=SUCCESS s5d=SUCCESS:CTL_VP_RESULT s6=SUCCESS s7=FAILURE:CTL_VP_RESULT",
 				statuses(new File(output, "result1.zip")));
 		assertEquals("s8=SUCCESS", statuses(new File(output, "result2.zip")));
 		assertEquals(2, output.list((dir, name) -> name.startsWith("result")).length);
 		assertEquals(1, ends.size());
 		assertTrue(ends.get(0).contains("DeviceTestLogEnd"));
+	}
+
+	@Test
+	public void withE2EEachRunIsPlayedOnce() throws Exception {
+		extra = Map.of("e2e", "true");
+		File third = File.createTempFile("next", ".json");
+		Files.write(third.toPath(), Files.readString(new File("example/next-steps.json").toPath()).replace("\"s8\"", "\"s9\"").getBytes(StandardCharsets.UTF_8));
+		play(new File("example/script.json"), new File("example/next-steps.json"), third);
+		assertEquals("s8=SUCCESS", statuses(new File(output, "result2.zip")));
+		assertEquals("s9=SUCCESS", statuses(new File(output, "result3.zip")));
+		assertEquals(3, output.list((dir, name) -> name.startsWith("result")).length);
+		assertEquals(1, ends.size());
 	}
 
 	@Test
