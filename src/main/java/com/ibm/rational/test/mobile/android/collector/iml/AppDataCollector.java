@@ -9,6 +9,8 @@ import com.ibm.rational.test.mobile.android.collector.iml.util.CMode;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Collects the figures of the application's own process, as DevDataCollector does for the device:
@@ -20,7 +22,7 @@ public class AppDataCollector extends Collector {
     private final String packageName;
     private String webAppName;
     private ActivityManager.RunningAppProcessInfo process;
-    private final DecimalFormat twoDForm = new DecimalFormat("#.##");
+    private final DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     private long workBefore, totalBefore;
     private double uCpu;
@@ -128,7 +130,7 @@ public class AppDataCollector extends Collector {
     }
 
     public double getVirtMemUsed(CMode mode) {
-        return mode == CMode.SNAPSHOT ? virtMem : (virtMem + pVirtMem) / 2.0;
+        return mode == CMode.SNAPSHOT ? virtMem : mode == CMode.DIFF ? virtMem - pVirtMem : (virtMem + pVirtMem) / 2.0;
     }
 
     public long getTotalRxBytes(CMode mode) {

@@ -19,8 +19,10 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,7 +70,7 @@ public class DevDataCollector extends Collector {
         pSData = new DevStat();
         cSData = new DevStat();
         mapIfaceToSample = new HashMap<String, DevNetworkStat>();
-        twoDForm = new DecimalFormat("#.##");
+        twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
     }
     
     public void update(){
@@ -136,12 +138,12 @@ public class DevDataCollector extends Collector {
 	    				try {
 	    					// store the statistics for the current interface 
 	    					// cast string to number, throws exception if casting fails
-	    					cTrafficSnap.mTxByteCount 		= Long.parseLong(tokens[1]);
-	    					cTrafficSnap.mTxPacketCount		= Long.parseLong(tokens[2]);
-	    					cTrafficSnap.mTxPacketErrorCount 	= Long.parseLong(tokens[3]);
-	    					cTrafficSnap.mRxByteCount		= Long.parseLong(tokens[9]);
-	    					cTrafficSnap.mRxPacketCount		= Long.parseLong(tokens[10]);
-	    					cTrafficSnap.mRxPacketErrorCount 	= Long.parseLong(tokens[11]);
+	    					cTrafficSnap.mRxByteCount 		= Long.parseLong(tokens[1]);
+	    					cTrafficSnap.mRxPacketCount		= Long.parseLong(tokens[2]);
+	    					cTrafficSnap.mRxPacketErrorCount 	= Long.parseLong(tokens[3]);
+	    					cTrafficSnap.mTxByteCount		= Long.parseLong(tokens[9]);
+	    					cTrafficSnap.mTxPacketCount		= Long.parseLong(tokens[10]);
+	    					cTrafficSnap.mTxPacketErrorCount 	= Long.parseLong(tokens[11]);
 	    				
 	    					cTrafficSnap.mTimestamp	        = SystemClock.elapsedRealtime();
 	    					
@@ -365,7 +367,7 @@ public class DevDataCollector extends Collector {
             // AVG is the mean of the current and previous samples in MB.
             return (cSData.memUsed + pSData.memUsed)/2.0 ;
         } else  if (mode == CMode.DIFF) {
-    	    return (cSData.memUsed + pSData.memUsed)/2.0 ;
+    	    return cSData.memUsed - pSData.memUsed;
     	} else {
     		return (cSData.memUsed + pSData.memUsed) /2.0 ;
     	}
@@ -378,7 +380,7 @@ public class DevDataCollector extends Collector {
     	    // AVG is the mean of the current and previous virtual memory samples in MB.
     	    return (cSData.virtMemUsed + pSData.virtMemUsed)/2.0 ;
     	} else  if (mode == CMode.DIFF) {
-		    return (cSData.virtMemUsed + pSData.virtMemUsed)/2.0 ;
+		    return cSData.virtMemUsed - pSData.virtMemUsed;
 		} else {
     		return (cSData.virtMemUsed + pSData.virtMemUsed)/2.0 ;
     	}

@@ -186,6 +186,7 @@ public class RMService extends Service {
 
 		public boolean stopDevRM() {
 			boolean successfulStop=false;
+			pidCheckTimer.removeCallbacks(pidCheckTimerRunnable);
 			if (devRmRunning){
 				dstProcessInfo=null;
 				aManager=null;
@@ -193,7 +194,8 @@ public class RMService extends Service {
 				appDataCollector.stop();
 				devRmRunning = false;
 				resTimer.removeCallbacks(resTimerRunnable);
-				pidCheckTimer.removeCallbacks(pidCheckTimerRunnable);
+				sendRmLog.removeCallbacks(sendRmLogRunnable);
+				insertRMServiceData();
 				successfulStop=true;
 			}
 			return successfulStop;

@@ -1,6 +1,7 @@
 package com.ibm.rational.test.mobile.android.runtime.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +87,49 @@ public class ServicesTest {
 		} finally {
 			workbench.stop();
 		}
+	}
+
+	@Test
+	public void monitoringStoppedBeforeTheAppRunsDoesNotStartLater() {
+		RMService service = Robolectric.buildService(RMService.class).create().get();
+		service.setRMHelperData("example.later", "test", "pb-2", "device");
+		service.startDevRM(1000, new boolean[6]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		service.stopDevRM();
+		ActivityManager.RunningAppProcessInfo later = new ActivityManager.RunningAppProcessInfo("example.later", 1234, null);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(later));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(service.devRmRunning());
+	}
+
+	@Test
+	public void networkFiguresBelowApi18AreReadFromProcNetDev() throws Exception {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+		try {
+			long[] before = procNetDevKiB();
+			DevDataCollector collector = new DevDataCollector(app);
+			collector.update();
+			long[] after = procNetDevKiB();
+			long rx = collector.getTotalRxBytes(CMode.SNAPSHOT), tx = collector.getTotalTxBytes(CMode.SNAPSHOT);
+			assertTrue(rx + " KiB received, " + before[0] + " to " + after[0], before[0] <= rx && rx <= after[0]);
+			assertTrue(tx + " KiB sent, " + before[1] + " to " + after[1], before[1] <= tx && tx <= after[1]);
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+	}
+
+	/** KiB received and sent over every interface: the first counter of each half of a /proc/net/dev line */
+	static long[] procNetDevKiB() throws Exception {
+		long rx = 0, tx = 0;
+		for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
+			String[] tokens = line.trim().split("[ ]+");
+			if (tokens.length >= 17 && tokens[1].matches("[0-9]+")) {
+				rx += Long.parseLong(tokens[1]);
+				tx += Long.parseLong(tokens[9]);
+			}
+		}
+		return new long[] { rx / 1024, tx / 1024 };
 	}
 
 	@Test
