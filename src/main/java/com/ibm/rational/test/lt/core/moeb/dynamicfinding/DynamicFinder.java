@@ -152,9 +152,10 @@ public class DynamicFinder {
 					if (null == imageReferences.userData) {
 						imageReferences.userData = new Hashtable<>();
 					}
-					// The result is cached on the image references and reused by later searches
-					// with the same parameter. It is stored only when at least one reference image
-					// loaded, so a parameter whose images all failed is retried every time.
+					// The result is cached on the image references and reused, with a new list of
+					// scores, by later searches with the same parameter. It is stored only when at
+					// least one reference image loaded, so a parameter whose images all failed is
+					// retried every time.
 					imageMatchingResult = (DeviceTestLogImgResult) imageReferences.userData.get(IMAGE_MATCHING_RESULTS_TAG);
 					if (null == imageMatchingResult) {
 						imageMatchingResult = new DeviceTestLogImgResult();
@@ -187,6 +188,8 @@ public class DynamicFinder {
 							// finishImageMatching skips the tie narrowing for it.
 							imageMatchingResult.referenceObject = new WrongReferenceImageException("CTL_MISSING_IMAGE_REFERENCE");
 						}
+					} else {
+						imageMatchingResult.scoresAsList = new ArrayList<DeviceTestLogImgScore>();
 					}
 				} else {
 					imageMatchingResult = new DeviceTestLogImgResult();

@@ -177,7 +177,7 @@ public abstract class WebViewClientWrapper_rtwrenamed extends WebViewClient {
     public void onLoadResource(WebView view, String url) {
     	if (wrappedClient != null) wrappedClient.onLoadResource(view, url);
     	
-    	if (!javaScriptResourceContentInjectionDone && view.getUrl().equals(destination)) {
+    	if (!javaScriptResourceContentInjectionDone && view.getUrl() != null && view.getUrl().equals(destination)) {
 			if (debug) System.out.println("RMoTWVCW: WebViewClientWrapper.onLoadResource(" + javaScriptResourceContentInjectionDone + ", " + url.substring(0, (url.length() > 80 ? 80 : url.length())) + ", " + destination.substring(0, (destination.length() > 80 ? 80 : destination.length())) +  ")");
     		loadAndInject(view);
     	}
@@ -243,9 +243,8 @@ public abstract class WebViewClientWrapper_rtwrenamed extends WebViewClient {
 				}
 			}
 			for (String res : getJavaScriptResourcesToInject()) {
-				InputStream is = null;
-				if (getClass().getResourceAsStream(res) != null) is = getClass().getResourceAsStream(res); // let the user specialize
-				else is = WebViewClientWrapper_rtwrenamed.class.getResourceAsStream(res);
+				InputStream is = getClass().getResourceAsStream(res); // let the user specialize
+				if (is == null) is = WebViewClientWrapper_rtwrenamed.class.getResourceAsStream(res);
 				
 				String previous = WebViewClientWrapper_rtwrenamed.injectedJavaScriptResourceContent;
 				WebViewClientWrapper_rtwrenamed.injectedJavaScriptResourceContent = (previous != null ? previous : "") + readFromInputStream(res, is);
@@ -268,6 +267,8 @@ public abstract class WebViewClientWrapper_rtwrenamed extends WebViewClient {
     			public synchronized void run() {
     				try {
     					connection.setUseCaches(false);
+    					connection.setConnectTimeout(10000);
+    					connection.setReadTimeout(10000);
     					connection.connect();
     					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
    							if (debug) System.out.println("RMoTWVCW: reading from " + url.toExternalForm() + ", received code " + connection.getResponseCode());
@@ -277,6 +278,7 @@ public abstract class WebViewClientWrapper_rtwrenamed extends WebViewClient {
     				} catch (IOException e) {
     					e.printStackTrace();
     				} finally {
+    					connection.disconnect();
     					this.notifyAll();
             		}
     			}

@@ -82,10 +82,10 @@ public class WebViewUtils_rtwrenamed {
 
     /**
      * Adds entries bottom-up and stops when the parent is android.R.id.content, whose own kind is
-     * never added.
+     * never added, or at the window's root, whose parent is no view.
      */
     private static void recursiveBuildHierarchy(View view, ArrayList invertedHierarchy) {
-        ViewGroup parent = (ViewGroup) view.getParent();
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
         if (parent != null) {
             int n = parent.getChildCount();
             for (int i = 0; i < n; i++) {

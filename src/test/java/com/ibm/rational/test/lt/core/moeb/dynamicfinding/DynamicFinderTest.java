@@ -103,7 +103,7 @@ public class DynamicFinderTest {
 		}
 
 		public int[] getImageSize(Object e) { return new int[] { ((Node) e).w, ((Node) e).h }; }
-		public ImgMatrix prepareImage(Object image) { return new ImgMatrix("img", (Solid) image); }
+		public ImgMatrix prepareImage(Object image) { return new ImgMatrix("img" + System.identityHashCode(image), (Solid) image); }
 
 		public void loadReferenceImage(DeviceImageReference ref, DeviceTestLogImgResult result) throws WrongReferenceImageException {
 			if (ref.data == null) throw new WrongReferenceImageException("CTL_MISSING_IMAGE_REFERENCE");
@@ -234,6 +234,14 @@ public class DynamicFinderTest {
 		assertTrue(img.scores[1].score < 0.5f);
 		assertFalse(img.matches(img.scores[1]));
 		assertTrue(img.foundCandidateWithDissimilarAspectRatio);
+
+		// searched again in another tree, the tie is among that tree's elements
+		Node a = new Node("Button", "A", 0, 0, 100, 40), b = new Node("Button", "B", 0, 50, 100, 40);
+		a.image = new Solid(200);
+		b.image = new Solid(200);
+		result = new DynamicFinder(new Provider(), new Node("Root", null, 0, 0, 400, 400, a, b)).findElement(o);
+		assertEquals(Arrays.asList(a, b), result.foundElements);
+		assertEquals(2, result.imageMatchingResults.get(0).scores.length);
 
 		// a reference that cannot be loaded finds nothing and says why
 		refs.userData = null;

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 
 import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEvent;
 import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEvent.TestLogStatus;
 import com.ibm.rational.test.lt.core.moeb.model.transfer.testscript.*;
 import com.ibm.rational.test.lt.core.moeb.model.transfer.testscript.DeviceParameter.TypeParam;
+import com.ibm.rational.test.mobile.android.runtime.webkit.WebViewUtils_rtwrenamed;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,6 +77,8 @@ public class WebStepsTest {
 		assertEquals("JSON.stringify(RMoT.run({\"command\":\"action\",\"object\":{\"type\":\"html.button\",\"name\":\"id\",\"value\":\"ok\"},"
 				+ "\"action\":\"oninput\",\"parameters\":{\"newtext\":\"Bob\"}}))", shadowOf(webView).getLastEvaluatedJavascript());
 		assertSame(client, RMoTWebViewClient.install(webView));
+		// a resource that loads before the page has a URL is let through
+		new RMoTWebViewClient().onLoadResource(new WebView(activity), "http://p/style.css");
 
 		DeviceTestLogEvent done = webAction.toEvent(answer("{\"status\":\"SUCCESS\",\"e2e\":{\"url\":\"http://p\",\"start\":10,\"stop\":40,\"response\":7}}"));
 		assertEquals(TestLogStatus.SUCCESS, done.status);
@@ -81,6 +87,16 @@ public class WebStepsTest {
 		assertEquals(TestLogStatus.FAILURE, notFound.status);
 		assertEquals("WTL_NO_ELEMENT_FOUND", notFound.entries[0].key);
 		assertEquals("WTL_NO_ANSWER", webAction.toEvent("null").entries[0].key);
+	}
+
+	@Test
+	public void aWebViewIsFoundInAPopupWindow() {
+		WebView inPopup = new WebView(activity);
+		new PopupWindow(inPopup, 300, 200).showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		inPopup.getRootView().getViewRootImpl().dispatchAppVisibility(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(inPopup), WebViewUtils_rtwrenamed.getWebViews());
 	}
 
 	@Test
