@@ -422,7 +422,7 @@ public class ActionBarUtils_rtwrenamed {
     private static final String ACTIONMENU_CLASS_NAME = "com.android.internal.view.menu.ActionMenuView";
     private static final String ACTIONMENUITEM_CLASS_NAME_v7 = "android.support.v7.internal.view.menu.ActionMenuItemView";
     private static final String ACTIONMENU_CLASS_NAME_v7 = "android.support.v7.internal.view.menu.ActionMenuView";
-    private static final String ACTIONMENU_CLASS_NAME_24 = "com.android.internal.view.menu.ActionMenuItemView";
+    private static final String ACTIONMENU_CLASS_NAME_24 = "android.widget.ActionMenuView";
 
     private static boolean isMenuView(String name) {
         return (ACTIONMENUITEM_CLASS_NAME.equals(name) || ACTIONMENU_CLASS_NAME.equals(name)

@@ -184,6 +184,8 @@ public class AAttribute {
 		} catch (NoSuchMethodException e) {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			// the getter itself failed: its exception is the step's
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
 		try {
 			Class<? extends View> cp = (Class<? extends View>)c.getSuperclass();

@@ -636,7 +636,7 @@ public class ATestStep {
 						square = 0;
 						for (i = 0; i < webviews.size(); i++) {
 							WebView v = (WebView) webviews.get(i);
-							if (v.getHeight() * v.getWidth() > square) {
+							if (webview == null || v.getHeight() * v.getWidth() > square) {
 								square = v.getHeight() * v.getWidth();
 								webview = v;
 							}

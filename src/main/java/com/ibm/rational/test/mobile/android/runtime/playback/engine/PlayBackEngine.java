@@ -508,6 +508,12 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 			} catch (IOException e) {
 				// we are not able to write the json log file
 				trace(e);
+			} finally {
+				// the result file is closed whatever could be written to it
+				if (dataZip!=null) {
+					try { dataZip.close(); } catch (IOException e) { trace(e); }
+					dataZip = null;
+				}
 			}
 		}
 	}
@@ -520,6 +526,7 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 	private DeviceTestLogEvent executeOneStep(DeviceTestStep ts, long [] prevEventTime, boolean slow, boolean snapshot) {
 
 		DeviceTestLogEvent event = null;
+		Instrumentation.ActivityMonitor stubMonitor = null;
 			try {
 				// users may have overriden a time out they want to keep, but other ones have
 				// to be set with default timeout
@@ -529,7 +536,6 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 					
 				substituteVariables(ts);
 				
-				Instrumentation.ActivityMonitor stubMonitor = null;
 				
 				trace("has stub: " + (ts.stub!=null));
 				if (ts.stub!=null) {
@@ -593,6 +599,9 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 			} catch (Throwable e) {
 				trace("exception raised while running test step");
 				trace(e);
+				if (stubMonitor!=null) {
+					instrumentation.removeMonitor(stubMonitor);
+				}
 				sendTestLogEvent(new DeviceTestLogEvent(ts, DeviceTestLogEvent.TestLogStatus.FATAL, "ATL_EXCEPTION", ServiceUtils.exceptionToString(e))); 
 				return null;
 			}
@@ -690,13 +699,18 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 			};
 			sendTestLogEvent(event);
 		}
+		// a fatal step has ended the test and sent its result
+		if (testEnded) {
+			return;
+		}
 		/**
 		 * Call e2e data only if EnableE2E is set to true
 		 * Send attch E2Edata on last action of the page.
 		 */
 		if (isE2EEnabled){
 			allLogEvents.get(allLogEvents.size() - 1).isE2EEnabled = true;
-			getE2EData();
+			// without the E2E service, the next steps are asked for at once
+			if (!getE2EData()) e2eLogReceived(null);
 		} else {
 		playbackThread.enqueuePlayBack(new Runnable() {
 			public void run() {
@@ -757,7 +771,7 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 				if (subSize == 0 && (firstStep instanceof DeviceHWActionStep || firstStep instanceof DeviceUIActionStep)) {
 					if (isE2EEnabled) {
 						allLogEvents.get(allLogEvents.size() - 1).isE2EEnabled = true;
-						getE2EData();
+						if (!getE2EData()) e2eLogReceived(null);
 					} else {
 						allLogEvents.get(allLogEvents.size() - 1).isE2EEnabled = false;
 						playbackThread.enqueuePlayBack(new Runnable() {
@@ -825,12 +839,13 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
                 if (subTagStart > offset) {
                     sb.append(description.substring(offset, subTagStart));
                 }
+                offset = subTagStart;
 
                 int endOfKey = description.indexOf('\"', subTagStart+startTagPrefix.length());
                 String key = description.substring(subTagStart+startTagPrefix.length(), endOfKey);
                 
                 startOfContent = description.indexOf('>', endOfKey) + 1;
-                if (startOfContent<0) {
+                if (startOfContent<1) {
                     // tag malformed on the right
                     break;
                 }
@@ -976,6 +991,7 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 			}
 			// If service is started bindstatus == true otherwise false
 			isE2ERespReceived = bindstatus;
+			if (!bindstatus) dumpServiceConnection = null;
 		}
 		return isE2ERespReceived;
 	}
@@ -1035,6 +1051,8 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 						e2eLogData.setData(e2eLogEnteries);
 					} catch (JSONUtils.JSONException ex) {
 						Log.w("httptrace", "** error converting E2E JSON data" + ex.getMessage());
+						// the run goes on without E2E data
+						e2eLogData.setData(null);
 					}
 				}
 

@@ -337,6 +337,7 @@ public class SynchronizationPolicies {
 						} else {
 							EventInjectionTag tag = eventInjectionTags.get(eventInjectionTags.size()-1);
 							tag.timestamp = idleTimestamp;
+							tag.someActiveProgressBarExistOnFirstIdle = someActiveProgressBarExistOnFirstIdle;
 							if(debug) System.out.println( "RMoTSP: last-tag="+tag.tag);
 						}
 					} else {

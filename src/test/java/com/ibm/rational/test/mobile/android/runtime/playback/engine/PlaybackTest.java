@@ -1,7 +1,9 @@
 package com.ibm.rational.test.mobile.android.runtime.playback.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,11 +15,13 @@ import com.ibm.rational.test.lt.core.moeb.model.transfer.testlog.DeviceTestLogEv
 import com.ibm.rational.test.lt.core.moeb.services.transfer.json.JSONUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +53,12 @@ public class PlaybackTest {
 				ends.add(intent.getStringExtra("event"));
 			}
 		}, new IntentFilter("TESTLOG"));
+	}
+
+	/** Each test is a process of its own: no E2E service connection yet. */
+	@Before
+	public void newProcess() {
+		ReflectionHelpers.setStaticField(PlayBackEngine.class, "dumpServiceConnection", null);
 	}
 
 	@After
@@ -98,6 +108,33 @@ public class PlaybackTest {
 		assertEquals("s8=SUCCESS", statuses(new File(output, "result2.zip")));
 		assertEquals("s9=SUCCESS", statuses(new File(output, "result3.zip")));
 		assertEquals(3, output.list((dir, name) -> name.startsWith("result")).length);
+		assertEquals(1, ends.size());
+	}
+
+	@Test
+	public void withE2EAFatalStepEndsTheTestWithoutAskingForE2EData() throws Exception {
+		extra = Map.of("e2e", "true");
+		String script = Files.readString(new File("example/script.json").toPath());
+		File fatal = File.createTempFile("script", ".json");
+		Files.write(fatal.toPath(), script.replace("\"variableKey\": \"greeting\", \"expression\": \"getText()\"", "\"variableKey\": \"greeting\", \"expression\": \"getNoSuchText()\"")
+				.getBytes(StandardCharsets.UTF_8));
+		play(fatal, new File("example/next-steps.json"));
+		File result = new File(output, "result1.zip");
+		assertEquals("s1=SUCCESS s2=SUCCESS s3=SUCCESS:CTL_VP_RESULT s4=FATAL:ATL_EXCEPTION", statuses(result));
+		try (ZipFile file = new ZipFile(result)) {
+			assertFalse(new String(file.getInputStream(file.getEntry("logevents.json")).readAllBytes(), StandardCharsets.UTF_8).contains("\"isE2EEnabled\":true"));
+		}
+		assertEquals(1, output.list((dir, name) -> name.startsWith("result")).length);
+		assertEquals(1, ends.size());
+	}
+
+	@Test
+	public void withE2EButNoE2EServiceTheTestGoesOn() throws Exception {
+		extra = Map.of("e2e", "true");
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.ibm.rational.test.mobile.android.runtime.playback.E2EService");
+		play(new File("example/script.json"), new File("example/next-steps.json"));
+		assertEquals("s8=SUCCESS", statuses(new File(output, "result2.zip")));
+		assertEquals(2, output.list((dir, name) -> name.startsWith("result")).length);
 		assertEquals(1, ends.size());
 	}
 

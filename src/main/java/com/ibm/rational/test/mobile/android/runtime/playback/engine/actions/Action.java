@@ -45,11 +45,12 @@ public abstract class Action implements IAction {
 	}
 
 	/**
-	 * The previous map is emptied before the given map is kept as is, so anyone else holding the
-	 * old map sees it empty, and later changes to the new map show through getVariables.
+	 * The previous map, unless it is the given one, is emptied before the given map is kept as is,
+	 * so anyone else holding the old map sees it empty, and later changes to the new map show
+	 * through getVariables.
 	 */
 	public void setVariables(Map<String, String> variables) {
-		_variables.clear();
+		if (_variables != variables) _variables.clear();
 		_variables = variables;
 	}
 

@@ -48,7 +48,7 @@ public class Action_doubletap extends Action implements IAction {
 			SynchronizationPolicies.ignoreIdleEvents(true);
 			// The events are sent from a separate thread with its own Looper because
 			// sendPointerSync cannot run on the main thread. This method returns without waiting
-			// for the taps to be delivered.
+			// for the taps to be delivered; the thread ends once they are.
 			Thread task = new Thread(new Runnable() {
 				private Handler handler;
 
@@ -63,6 +63,7 @@ public class Action_doubletap extends Action implements IAction {
 							// Sync only on the last click of the double tap. 
 							SynchronizationPolicies.ignoreIdleEvents(false);
 							instrumentation.sendPointerSync(secondClickUp);
+							Looper.myLooper().quit();
 						}
 					});
 					Looper.loop();

@@ -69,12 +69,14 @@ public class Action_navigationdrawer extends Action implements IAction {
 			try {
 				// Waits up to 10 seconds for the UI thread, unless the work has already run there
 				// (when called on the UI thread). On timeout or interruption the action ends
-				// without error unless notFound was already set.
+				// without error unless notFound was already set; an interruption is kept for the
+				// caller.
 				if (!done[0]) notFound.wait(10000L);
 				if (notFound[0]) {
 					throw new ActionException(DeviceTestLogEvent.TestLogStatus.FAILURE, "ATL_NO_ITEM_FOUND");
 				}
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
