@@ -1904,8 +1904,7 @@ public class WebConstants {
 		// id with no entry returns null, and that includes "onload" and "onstartevent" from
 		// ignoredEvents. A null actionId makes TreeMap.get throw NullPointerException, because
 		// natural String ordering cannot compare null.
-		Action aType = idActions.get(actionId);
-		return aType;
+		return idActions.get(actionId);
 	}
 
 	// Walks up the parent chain until an attribute mapping is found for "<uid>.<attribute>"

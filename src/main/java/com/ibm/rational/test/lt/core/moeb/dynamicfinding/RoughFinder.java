@@ -32,7 +32,7 @@ public class RoughFinder extends DynamicFinder {
 		super(iInformationProvider, iRootElement);
 		StringReader stringReader = new StringReader(iMoebElementProperties);
 		try {
-			JSONObject jsonGeo = (JSONObject) ((JSONObject) JSONObject.parse(stringReader)).get("Geometry");
+			JSONObject jsonGeo = (JSONObject) JSONObject.parse(stringReader).get("Geometry");
 
 			geo.x = ( (Long) jsonGeo.get("x")).intValue();
 			geo.y = ( (Long) jsonGeo.get("y")).intValue();

@@ -32,12 +32,12 @@ public class Collector {
         long currentTime = System.currentTimeMillis();
         // Elapsed time is measured from timeStat.startTime, which this method never moves. So each
         // value is cumulative since start().
-        timeStat.lastSampleTime = (long)(currentTime - timeStat.startTime);
+        timeStat.lastSampleTime = currentTime - timeStat.startTime;
         timeStat.totalTime += timeStat.lastSampleTime;
         
         // The first sample seeds min, max and avg.
         if( sampleStat.curSample == 1) {
-            timeStat.min = timeStat.max = timeStat.avg = (long)timeStat.lastSampleTime;
+            timeStat.min = timeStat.max = timeStat.avg = timeStat.lastSampleTime;
         } else { //compute time statistics
             if (timeStat.lastSampleTime < timeStat.min) {
                 timeStat.min = timeStat.lastSampleTime;

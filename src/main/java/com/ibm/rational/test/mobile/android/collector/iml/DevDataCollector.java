@@ -201,10 +201,10 @@ public class DevDataCollector extends Collector {
     		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     		memoryInfo = new ActivityManager.MemoryInfo();
     		activityManager.getMemoryInfo(memoryInfo);
-    		cSData.memTotal     = (long) memoryInfo.totalMem / MB_FACTOR;
-    		cSData.memFree      = (long) memoryInfo.availMem / MB_FACTOR;
+    		cSData.memTotal     = memoryInfo.totalMem / MB_FACTOR;
+    		cSData.memFree      = memoryInfo.availMem / MB_FACTOR;
     		// Used memory is total minus available, in MB.
-    		cSData.memUsed      = (long) (memoryInfo.totalMem - memoryInfo.availMem)/ MB_FACTOR;
+    		cSData.memUsed      = (memoryInfo.totalMem - memoryInfo.availMem)/ MB_FACTOR;
     	}
     	else
     	{

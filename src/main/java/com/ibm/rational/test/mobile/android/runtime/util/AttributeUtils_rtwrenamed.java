@@ -205,15 +205,14 @@ public class AttributeUtils_rtwrenamed {
      * @return the decoded bitmap
      */
     public static Bitmap getImageFromString(String base64String) throws IllegalArgumentException {
-        // Flags 0 is Base64.DEFAULT. Bad Base64 throws IllegalArgumentException. Bytes that are
+        // Bad Base64 throws IllegalArgumentException. Bytes that are
         // not an image make decodeStream return null.
-        byte[] imageByteArray = Base64.decode(base64String, 0);
+        byte[] imageByteArray = Base64.decode(base64String, Base64.DEFAULT);
         ByteArrayInputStream fis = new ByteArrayInputStream(imageByteArray);
 
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
-        return bitmap;
+        return BitmapFactory.decodeStream(fis, null, decodeOptions);
     }
 
     /**

@@ -442,8 +442,7 @@ public class PlayBackEngine implements Thread.UncaughtExceptionHandler {
 			ZipEntry zipEntry = new ZipEntry(fullName);
 			try {
 				dataZip.putNextEntry(zipEntry);
-				Bitmap bm = (Bitmap)bitmap;
-				bm.compress(Bitmap.CompressFormat.PNG, 100, dataZip);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, dataZip);
 				dataZip.closeEntry();
 				snapshotMap.put(snapKey, fullName);
 			} catch (IOException e) {

@@ -160,12 +160,10 @@ public class LogElement extends DojoObject {
                 }
                 e = e.getCause();
             }
-            builder = getMessage();
-            return builder;
+            return getMessage();
         }
         else {
-            builder = getMessage();
-            return builder;
+            return getMessage();
         }
     }
 

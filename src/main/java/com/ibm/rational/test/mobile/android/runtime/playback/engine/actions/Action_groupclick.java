@@ -78,7 +78,7 @@ public class Action_groupclick extends Action implements IAction {
 			}
 			// getting the pointed position
 			int position = AUIObject.findGroupInExpandableListAdapterView(activity, instrumentation,
-					(ExpandableListView) view, (DeviceUIObject) uio, getEvent());
+					(ExpandableListView) view, uio, getEvent());
 			// -1 means no group matched, and any other negative value is reported as several
 			// matches.
 			if (position < 0) {
