@@ -1070,14 +1070,14 @@ public final class ViewHierarchyUtils_rtwrenamed {
 									// Only if that gives nothing are the action bar view and the
 									// window panels tried.
 									if(actionBarActivitySupportClass!=null && activity !=null && actionBarActivitySupportClass.isInstance(activity)) {
-										Object menu2 = getMenu(activity);
-										if (menu2!= null){
+										Object activityMenu = getMenu(activity);
+										if (activityMenu!= null){
 											try {
-												if (menuBuilderSupportClass.isInstance(menu2)) {
-													return (ArrayList<Object>)mVisibleItemsSupportField.get(menu2);	
+												if (menuBuilderSupportClass.isInstance(activityMenu)) {
+													return (ArrayList<Object>)mVisibleItemsSupportField.get(activityMenu);	
 												}
-												else if(menuBuilderClass.isInstance(menu2)) {
-													return (ArrayList<Object>)mVisibleItemsField.get(menu2);	
+												else if(menuBuilderClass.isInstance(activityMenu)) {
+													return (ArrayList<Object>)mVisibleItemsField.get(activityMenu);	
 												}
 											} catch (IllegalArgumentException e) {
 												e.printStackTrace();
@@ -1089,26 +1089,26 @@ public final class ViewHierarchyUtils_rtwrenamed {
 									try {				
 										Object parent = getPhoneWindowFromDecorView(decorView);
 										Object menuBuilder = null;
-										Object actionBarView2 = null;
+										Object actionBarView = null;
 										boolean noMenu = false;
 										if ( isAndroidL() ) {
-											actionBarView2 = getActionBarView(activity.getActionBar());
+											actionBarView = getActionBarView(activity.getActionBar());
 										} 
 										else if (Build.VERSION.SDK_INT > 11){
 											// below API 21: action bar held by the phone window
-											actionBarView2 = actionBarViewField.get(parent);
+											actionBarView = actionBarViewField.get(parent);
 										}
-										if (actionBarView2 != null) {
+										if (actionBarView != null) {
 											// android.widget.Toolbar from API 21
-											if (widgetToolbarClass != null &&  widgetToolbarClass.isInstance(actionBarView2) && getMenuMethod != null){
+											if (widgetToolbarClass != null &&  widgetToolbarClass.isInstance(actionBarView) && getMenuMethod != null){
 												try {
-													menuBuilder = getMenuMethod.invoke(actionBarView2);
+													menuBuilder = getMenuMethod.invoke(actionBarView);
 												} catch (InvocationTargetException e) {
 													e.printStackTrace();
 												}
 											}
 											else{
-												menuBuilder= mOptionsMenu.get(actionBarView2);
+												menuBuilder= mOptionsMenu.get(actionBarView);
 											}
 											// Once an action bar view is found its menu is final,
 											// even when null. The panels are searched only when no
@@ -1630,23 +1630,23 @@ public final class ViewHierarchyUtils_rtwrenamed {
 	public static void invokeMenu(Instrumentation instrumentation, final Activity activity, final Object item) {
 	
 		if(actionBarActivitySupportClass!= null && actionBarActivitySupportClass.isInstance(activity)) {
-			final Object menu2 = getMenu(activity);
-			if (menu2 != null) {
+			final Object activityMenu = getMenu(activity);
+			if (activityMenu != null) {
 				syncExecInUiThread(activity, new Runnable() {
 					public void run() {
 						try {
-							if (menuBuilderSupportClass != null && menuBuilderSupportClass.isInstance(menu2)) {
-								dispatchMenuItemSelectedSupport.invoke(menu2,new Object[]{menu2,item});      
+							if (menuBuilderSupportClass != null && menuBuilderSupportClass.isInstance(activityMenu)) {
+								dispatchMenuItemSelectedSupport.invoke(activityMenu,new Object[]{activityMenu,item});      
 							}
-							else if (menuBuilderClass != null &&  menuBuilderClass.isInstance(menu2)){
+							else if (menuBuilderClass != null &&  menuBuilderClass.isInstance(activityMenu)){
 								if(dispatchMenuItemSelected!= null) {
-									dispatchMenuItemSelected.invoke(menu2,new Object[]{menu2,item});
+									dispatchMenuItemSelected.invoke(activityMenu,new Object[]{activityMenu,item});
 								}
 								else if (mCallbackMenuItemField!= null){
 									// for API LEVEL < 11
-									final Object callback = mCallbackMenuItemField.get(menu2);
+									final Object callback = mCallbackMenuItemField.get(activityMenu);
 									if (callback != null && dispatchCallbackMenuItemSelected != null){
-										dispatchCallbackMenuItemSelected.invoke(callback,new Object[]{menu2,item});
+										dispatchCallbackMenuItemSelected.invoke(callback,new Object[]{activityMenu,item});
 									}
 								}
 							}
@@ -1851,8 +1851,7 @@ public final class ViewHierarchyUtils_rtwrenamed {
 				if (pausedField.getBoolean(activityRecord) == false) {
 					final Field activityField = activityRecordClass.getDeclaredField("activity");
 					activityField.setAccessible(true);
-					final Activity activity = (Activity) activityField.get(activityRecord);
-					return activity;
+					return (Activity) activityField.get(activityRecord);
 				}
 			}
 		} catch (Throwable e) {

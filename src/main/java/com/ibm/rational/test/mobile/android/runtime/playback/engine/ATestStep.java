@@ -468,7 +468,7 @@ public class ATestStep {
 		// below measures from this action.
 		SynchronizationPolicies.resetSync();
 
-		DeviceTestLogEvent event = null, event2;
+		DeviceTestLogEvent event = null, actionEvent;
 		// The find report can be a SUCCESS event that only carries image matching results. It is
 		// merged into the final event below so those results are kept.
 		DeviceTestLogEvent dfEvent = reportAndroidFindElements(activity, res, uiActionStep, object, takeSnapshot, startTime, allImageMatchingResults);
@@ -479,16 +479,16 @@ public class ATestStep {
 			// exactly one element was found.
 			View view = (View) res.get(0);
 			if (action != null) {
-				final IAction action2 = findAction(action.type, PACKAGE);
+				final IAction actionImpl = findAction(action.type, PACKAGE);
 				// At this point, view is ready but not yet playable
 				// First try to execute the extra dynamic finding action
 
-				if (action2 == null) {
+				if (actionImpl == null) {
 					event = new DeviceTestLogEvent(uiActionStep, TestLogStatus.ERROR, "ATL_ACTION_NOT_IMPLEMENTED", action.type);
 				} else {
 
-					if (action2 instanceof IExtraFindingAction) {
-						event = ((IExtraFindingAction) action2).doExtraDynamicFinding(activity, instr, uiActionStep, view, takeSnapshot, startTime);
+					if (actionImpl instanceof IExtraFindingAction) {
+						event = ((IExtraFindingAction) actionImpl).doExtraDynamicFinding(activity, instr, uiActionStep, view, takeSnapshot, startTime);
 					}
 					if (event == null || event.status == TestLogStatus.SUCCESS) {
 						// then perform the action
@@ -501,7 +501,7 @@ public class ATestStep {
 								try {
 									event = checkEnableVisibility(activity, instr, uiActionStep, view);
 									if (event.status == TestLogStatus.SUCCESS) {
-										event = action2.performAction(activity, instr, uiActionStep, view, action.parameters, takeSnapshot);
+										event = actionImpl.performAction(activity, instr, uiActionStep, view, action.parameters, takeSnapshot);
 									}
 								} catch (Exception e) {
 									event = new DeviceTestLogEvent(uiActionStep, TestLogStatus.ERROR, "ATL_ACTION_EXCEPTION", ServiceUtils.exceptionToString(e),
@@ -513,18 +513,18 @@ public class ATestStep {
 							}
 						});
 
-						event2 = syncObject.waitForEvent();
+						actionEvent = syncObject.waitForEvent();
 						// Merges the extra finding event into the action's event, or uses it alone
 						// when the wait produced nothing.
 						if (event != null) {
-							if (event2 != null) {
-								event2.mergeStatusAndMessage(event);
+							if (actionEvent != null) {
+								actionEvent.mergeStatusAndMessage(event);
 							} else {
-								event2 = event;
+								actionEvent = event;
 							}
 						}
 
-						event = SynchronizationPolicies.syncAction(uiActionStep, event2);
+						event = SynchronizationPolicies.syncAction(uiActionStep, actionEvent);
 
 						if (dfEvent != null) {
 							event.mergeStatusAndMessage(dfEvent);
@@ -692,14 +692,14 @@ public class ATestStep {
 			} else {
 				rmotWebDriver.setPopulateE2ELogData(false);
 			}
-			DeviceTestLogEvent event1 = rmotWebDriver.waitForEvent();
+			DeviceTestLogEvent webEvent = rmotWebDriver.waitForEvent();
 
 			// Synchronization is applied only to a successful web action; failures return as they
 			// are.
-			if (event1.status == TestLogStatus.SUCCESS) {
-				event = SynchronizationPolicies.syncAction(uiActionStep, event1);
+			if (webEvent.status == TestLogStatus.SUCCESS) {
+				event = SynchronizationPolicies.syncAction(uiActionStep, webEvent);
 			} else {
-				event = event1;
+				event = webEvent;
 			}
 		}
 
